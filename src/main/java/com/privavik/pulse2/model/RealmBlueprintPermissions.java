@@ -1,0 +1,11 @@
+package com.privavik.pulse2.model;
+
+public enum RealmBlueprintPermissions {
+    
+    EDIT,
+    
+    OWNER,
+    
+    RESHARE
+
+}

@@ -1,0 +1,6 @@
+package com.privavik.pulse2.model;
+
+public enum SystemConfigurationType {
+
+    LAUNCHARGUMENTS, TEAMPROJECTSET, WORKSPACESETTINGS;
+}

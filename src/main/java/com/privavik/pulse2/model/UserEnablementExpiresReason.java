@@ -1,0 +1,5 @@
+package com.privavik.pulse2.model;
+
+public enum UserEnablementExpiresReason {
+    AUTORENEWALFAILED, NEVEREXPIRES, RENEWALNEEDED, TRIALENDED
+}

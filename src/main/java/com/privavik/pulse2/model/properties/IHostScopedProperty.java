@@ -1,0 +1,4 @@
+package com.privavik.pulse2.model.properties;
+
+public interface IHostScopedProperty {
+}
