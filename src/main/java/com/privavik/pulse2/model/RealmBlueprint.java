@@ -2,7 +2,6 @@ package com.privavik.pulse2.model;
 
 import com.privavik.pulse2.model.util.IFilterable;
 
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;

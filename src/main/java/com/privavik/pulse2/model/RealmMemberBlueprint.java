@@ -3,7 +3,6 @@ package com.privavik.pulse2.model;
 import java.io.Serializable;
 import java.net.URI;
 import java.util.Date;
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;

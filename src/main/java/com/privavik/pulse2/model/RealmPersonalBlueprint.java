@@ -2,7 +2,6 @@ package com.privavik.pulse2.model;
 
 import com.privavik.pulse2.model.util.PermissionsService;
 
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -169,7 +168,7 @@ public class RealmPersonalBlueprint extends AbstractRealmBlueprint {
     @Override
     @ComputedAccessor
 	public EnumSet<UserEnablementType> getRequiredEnablements() {
-		EnumSet<UserEnablementType> result = EnumSet.noneOf(UserEnablementType.class);
+		EnumSet<UserEnablementType> result = new EnumSet<UserEnablementType>(UserEnablementType.class);
 		if (getSpecifiedRequiredEnablements() != null) {
 			result.addAll(getSpecifiedRequiredEnablements());
 		}
