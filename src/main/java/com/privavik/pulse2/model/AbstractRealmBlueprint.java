@@ -516,7 +516,7 @@ public abstract class AbstractRealmBlueprint implements Serializable, IRealmBlue
 		if (!findChildren(dataElement, TOUCH_POINT_DATA_TAG).isEmpty()) {
 			for (Element touchpointData : findChildren(dataElement, TOUCH_POINT_DATA_TAG)) {
 				if (!touchpointData.getAttribute("typeID").equals(type))
-					return null;
+					continue;
 				result.setType(type);
 				String version = touchpointData.getAttribute("version");
 				if(version != null)
@@ -525,6 +525,7 @@ public abstract class AbstractRealmBlueprint implements Serializable, IRealmBlue
 				childPointData = touchpointData;
 			}
 
+			if (childPointData != null)
 			for (Element instructionsRoot : findChildren(childPointData,"instructions")) {
 				for (Element instruction : findChildren(instructionsRoot, "instruction")) {
 					String key = instruction.getAttribute("key");

@@ -172,8 +172,8 @@ public class RealmPersonalBlueprint extends AbstractRealmBlueprint {
 		if (getSpecifiedRequiredEnablements() != null) {
 			result.addAll(getSpecifiedRequiredEnablements());
 		}
-		if(getBlueprint().getSpecifiedRequiredEnablements() != null) {
-			result.addAll(getBlueprint().getSpecifiedRequiredEnablements());
+		if(getBlueprint().getRequiredEnablements() != null) {
+			result.addAll(getBlueprint().getRequiredEnablements());
 		}
 		return result;
 	}
