@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -74,8 +73,7 @@ public class BlueprintTest {
 		assertEquals("Example Inc.", memberBlueprint.getProvider());
 		assertEquals(RealmCustomizedBlueprintMode.SHARED_PRIVATE, personal.getMode());
 
-		assertEquals(set(UserEnablementType.FREELANCE, UserEnablementType.PULSEADMIN),
-				new HashSet<UserEnablementType>(customized.getRequiredEnablements()));
+		assertEquals(set(UserEnablementType.FREELANCE, UserEnablementType.PULSEADMIN), customized.getRequiredEnablements());
 		assertEquals(set(a, b), customized.getAllRequiredCapabilities());
 		assertEquals(set(a, b, c), memberBlueprint.getAllRequiredCapabilities());
 		assertEquals(set(launch, settings), memberBlueprint.getAllSystemConfigurations());

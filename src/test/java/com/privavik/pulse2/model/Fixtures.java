@@ -1,5 +1,6 @@
 package com.privavik.pulse2.model;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,6 +14,17 @@ class Fixtures {
 
 	static <T> Set<T> set(T... elements) {
 		return new HashSet<T>(Arrays.asList(elements));
+	}
+
+	/** Gives an entity the id that the database would give it. */
+	static void setId(Object entity, int id) throws Exception {
+		Class<?> type = entity.getClass();
+		while (type.getSuperclass() != Object.class) {
+			type = type.getSuperclass();
+		}
+		Field field = type.getDeclaredField("id");
+		field.setAccessible(true);
+		field.setInt(entity, id);
 	}
 
 	static Realm realm() {

@@ -1,9 +1,11 @@
 package com.privavik.pulse2.model;
 
+import static com.privavik.pulse2.model.Fixtures.set;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.privavik.pulse2.model.example.Example;
 import com.privavik.pulse2.model.properties.BinaryProperty;
 import com.privavik.pulse2.model.properties.BinaryPropertyContent;
 import com.privavik.pulse2.model.properties.BlueprintReferenceProperty;
@@ -19,17 +21,13 @@ import com.privavik.pulse2.model.usage.ProfileEntryId;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.persistence.Persistence;
 import javax.persistence.metamodel.EntityType;
 
 import org.eclipse.maynstall.common.type.BinaryData;
@@ -50,12 +48,7 @@ public class PersistenceTest {
 
 	@Test
 	public void everyEntityReadsBackWhatWasStored() throws Exception {
-		Map<String, String> settings = new HashMap<String, String>();
-		settings.put("javax.persistence.jdbc.driver", "org.h2.Driver");
-		settings.put("javax.persistence.jdbc.url", "jdbc:h2:mem:persistence;DB_CLOSE_DELAY=-1;NON_KEYWORDS=USER");
-		settings.put("eclipselink.ddl-generation", "create-tables");
-		settings.put("eclipselink.logging.level", "WARNING");
-		EntityManagerFactory factory = Persistence.createEntityManagerFactory("pulse2", settings);
+		EntityManagerFactory factory = Example.open("persistence");
 		try {
 			Ids ids = storeGraph(factory);
 			factory.getCache().evictAll();
@@ -256,17 +249,17 @@ public class PersistenceTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, em.find(RealmIcon.class, ids.icon).getImage().getBytes());
 
 		RealmMember member = em.find(RealmMember.class, ids.member);
-		assertEquals(set(RealmPermissions.ADMIN, RealmPermissions.MANAGER_USER), new HashSet<Object>(member.getPermissions()));
+		assertEquals(set(RealmPermissions.ADMIN, RealmPermissions.MANAGER_USER), member.getPermissions());
 		assertEquals(set(UserEnablementType.FREELANCE),
-				new HashSet<Object>(em.find(RealmGroup.class, ids.group).getRequiredEnablements()));
+				em.find(RealmGroup.class, ids.group).getRequiredEnablements());
 		assertEquals(set(RealmGroupMemberPermissions.VIEWMEMBERS),
-				new HashSet<Object>(em.find(RealmGroupMember.class, ids.groupMember).getPermissions()));
+				em.find(RealmGroupMember.class, ids.groupMember).getPermissions());
 		assertEquals(set(RealmCustomizedBlueprintAuthorizedGroupPermissions.GROUPADMIN_RESHARE),
-				new HashSet<Object>(em.find(RealmCustomizedBlueprintAuthorizedGroup.class, ids.authorizedGroup).getPermissions()));
+				em.find(RealmCustomizedBlueprintAuthorizedGroup.class, ids.authorizedGroup).getPermissions());
 		assertEquals(set(RealmCustomizedBlueprintAuthorizedMemberPermissions.OWNER),
-				new HashSet<Object>(em.find(RealmCustomizedBlueprintAuthorizedMember.class, ids.authorizedMember).getPermissions()));
+				em.find(RealmCustomizedBlueprintAuthorizedMember.class, ids.authorizedMember).getPermissions());
 		assertEquals(set(UserEnablementType.FREELANCE),
-				new HashSet<Object>(em.find(RealmBlueprint.class, ids.base).getSpecifiedRequiredEnablements()));
+				em.find(RealmBlueprint.class, ids.base).getSpecifiedRequiredEnablements());
 
 		ProfileEntryId entryId = new ProfileEntryId();
 		entryId.userID = 7;
@@ -300,9 +293,5 @@ public class PersistenceTest {
 			}
 		}
 		assertEquals(27, properties.size());
-	}
-
-	private static Set<Object> set(Object... elements) {
-		return new HashSet<Object>(Arrays.asList(elements));
 	}
 }

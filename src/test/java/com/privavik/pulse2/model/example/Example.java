@@ -30,13 +30,18 @@ import javax.persistence.Persistence;
  */
 public class Example {
 
-	public static void main(String[] args) {
+	/** Opens {@code pulse2} on a new in-memory H2 database of that name, creating its tables. */
+	public static EntityManagerFactory open(String database) {
 		Map<String, String> settings = new HashMap<String, String>();
 		settings.put("javax.persistence.jdbc.driver", "org.h2.Driver");
-		settings.put("javax.persistence.jdbc.url", "jdbc:h2:mem:example;DB_CLOSE_DELAY=-1;NON_KEYWORDS=USER");
+		settings.put("javax.persistence.jdbc.url", "jdbc:h2:mem:" + database + ";DB_CLOSE_DELAY=-1;NON_KEYWORDS=USER");
 		settings.put("eclipselink.ddl-generation", "create-tables");
 		settings.put("eclipselink.logging.level", "WARNING");
-		EntityManagerFactory factory = Persistence.createEntityManagerFactory("pulse2", settings);
+		return Persistence.createEntityManagerFactory("pulse2", settings);
+	}
+
+	public static void main(String[] args) {
+		EntityManagerFactory factory = open("example");
 		try {
 			int id = store(factory);
 			factory.getCache().evictAll();
