@@ -39,12 +39,8 @@ public class NavigationFolder implements Serializable {
         return id;
     }
 
-    public Realm getParentRealm() {
-        return parentRealm;
-    }
-
     public Realm getRealm() {
-        return getParentRealm();
+        return parentRealm;
     }
 
     public int getRevision() {
