@@ -46,7 +46,7 @@ public class UserPrivateData implements Serializable {
     private String passwordEncoded;
 
     /** Modulus and private exponent in hex, separated by ':'. */
-    @Column(length = 1024)
+    @Column(length = 2048)
     private String privateKeyEncoded;
 
     /** Modulus and public exponent in hex, separated by ':'. */
@@ -63,7 +63,7 @@ public class UserPrivateData implements Serializable {
     @ComputedAccessor
     public void generateKeys() throws NoSuchAlgorithmException, InvalidKeySpecException {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(1024);
+        kpg.initialize(2048);
         KeyPair keyPair = kpg.genKeyPair();
         RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();

@@ -124,7 +124,9 @@ public class PersistenceTest {
 		UserEnablement enablement = store(new UserEnablement());
 		enablement.setUser(user);
 		enablement.setPayment(payment);
-		store(new UserPrivateData()).setUser(user);
+		UserPrivateData privateData = store(new UserPrivateData());
+		privateData.setUser(user);
+		privateData.generateKeys();
 		Invitation invitation = store(new Invitation());
 		invitation.setBlueprint(shared);
 		invitation.setInviter(user);

@@ -95,6 +95,7 @@ public class UserTest {
 
 		assertNull(privateData.getPublicKey());
 		privateData.generateKeys();
+		assertEquals(2048, privateData.getPublicKey().getModulus().bitLength());
 		Cipher cipher = Cipher.getInstance("RSA");
 		cipher.init(Cipher.ENCRYPT_MODE, privateData.getPublicKey());
 		byte[] encrypted = cipher.doFinal("hello".getBytes(StandardCharsets.UTF_8));
