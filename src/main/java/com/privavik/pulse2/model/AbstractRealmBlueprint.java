@@ -640,8 +640,8 @@ public abstract class AbstractRealmBlueprint implements Serializable, IRealmBlue
 		if (data.getVersion().equals("0") && type.equals("org.eclipse.equinox.p2.osgi")) {
 			// Remove launch argument configurations matching a configure action
 			Set<RealmBlueprintSystemConfiguration> systemConfigurations = getSystemConfigurations();
-			if (!systemConfigurations.isEmpty()) {				
-				for (RealmBlueprintSystemConfiguration config : systemConfigurations) {
+			if (!systemConfigurations.isEmpty() && data.getActions("configure") != null) {				
+				for (RealmBlueprintSystemConfiguration config : new HashSet<RealmBlueprintSystemConfiguration>(systemConfigurations)) {
 					if (config.getType().equals(SystemConfigurationType.LAUNCHARGUMENTS)) {
 
 						String vArgs = config.getVMArguments();

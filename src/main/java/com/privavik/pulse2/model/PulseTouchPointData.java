@@ -64,7 +64,7 @@ public class PulseTouchPointData
     	}
     	else
     	{
-    		data.put(phase, (LinkedList<String>)actions);
+    		data.put(phase, new LinkedList<String>(actions));
     	}
 	}
 	

@@ -174,11 +174,24 @@ public class BlueprintTest {
 	}
 
 	@Test
+	public void osgiTouchPointOfVersionZeroDropsTheLaunchArgumentsThatItConfigures() {
+		RealmBlueprint base = base(realm());
+		base.setDataXML(RealmBlueprint.createEmptyDataXML());
+		configuration(base, SystemConfigurationType.LAUNCHARGUMENTS).setVMArguments("-Xmx1g");
+		configuration(base, SystemConfigurationType.LAUNCHARGUMENTS).setVMArguments("-Xmx1g");
+		base.setTouchPointData(OSGI, touchPointData("0", "unconfigure", "removeJvmArg(jvmArg:-Xmx1g)"));
+		assertEquals(2, base.getSystemConfigurations().size());
+
+		base.setTouchPointData(OSGI, touchPointData("0", "configure", "addJvmArg(jvmArg:-Xmx1g)"));
+		assertTrue(base.getSystemConfigurations().isEmpty());
+	}
+
+	@Test
 	public void touchPointDataKeepsActionsByPhase() {
 		PulseTouchPointData data = new PulseTouchPointData();
 		data.addAction("install", "a");
 		data.addActions("install", new LinkedList<String>(Arrays.asList("b", "c")));
-		data.addActions("configure", new LinkedList<String>(Arrays.asList("d")));
+		data.addActions("configure", Arrays.asList("d"));
 		data.addAction(" ", "blank phase");
 		data.removeAction("install", "b");
 		data.removeActions("configure", Arrays.asList("d", "unknown"));
