@@ -71,6 +71,10 @@ public class PermissionsServiceTest {
 
 		// an excluded share authorization is skipped
 		assertNull(PermissionsService.getSharedPermissions(shared, member, authorization));
+		RealmMember other = member(realm, new User());
+		RealmCustomizedBlueprintAuthorizedMember own = authorize(shared, other,
+				RealmCustomizedBlueprintAuthorizedMemberPermissions.EDIT);
+		assertNull(PermissionsService.getSharedPermissions(shared, other, own));
 		// not in an authorized group
 		assertNull(shared.getSharedPermissions(member(realm, new User())));
 		// a base blueprint is not shared

@@ -156,7 +156,7 @@ public class PermissionsService {
 		if (result.isEmpty() && !isAuthorized) {
 			// but also check for authorizations disregarding publicity
 			for (RealmCustomizedBlueprintAuthorizedMember authorizedMember:customizedBlueprint.getAuthorizedMembers()) {
-				if (authorizedMember.getMember().equals(forMember)) {
+				if (authorizedMember.getMember().equals(forMember) && !authorizedMember.equals(excludedShareAuthorization)) {
 					for (RealmCustomizedBlueprintAuthorizedMemberPermissions permission:authorizedMember.getPermissions()) {
 						switch (permission) {
 						case EDIT:
