@@ -299,8 +299,8 @@ public class RealmCategory implements Serializable, IFilterable {
 
     @ComputedAccessor
     public boolean matchesFilter(String[] filter) {
-        String title = getTitle();
-        String description = getDescription();
+        String title = getTitle() == null ? "" : getTitle();
+        String description = getDescription() == null ? "" : getDescription();
 
         boolean membership = true;
         for (String filterTerm : filter) {

@@ -132,6 +132,11 @@ public class CatalogTest {
 		category.setDescription("Build tools");
 		assertTrue(category.matchesFilter(new String[] { "Tools", "Build" }));
 		assertFalse(category.matchesFilter(new String[] { "Tools", "Java" }));
+		category.setDescription(null);
+		assertFalse(category.matchesFilter(new String[] { "Build" }));
+		category.setTitle(null);
+		category.setDescription("Build tools");
+		assertTrue(category.matchesFilter(new String[] { "Build" }));
 
 		RealmSoftwareRequiredCapability softwareCapability = new RealmSoftwareRequiredCapability();
 		softwareCapability.setName("org.junit");
