@@ -194,7 +194,9 @@ public class RealmBlueprintSystemConfiguration {
                 current += c;
             } else {
                 if (Character.isWhitespace(c)) {
-                    list.add(current);
+                    if (current.length() > 0) {
+                        list.add(current);
+                    }
                     current = "";
                 } else {
                     if (c == '\'') { //$NON-NLS-1$

@@ -65,7 +65,7 @@ public class RealmUpdateSiteSet {
 
     @ComputedAccessor
     public boolean isEmpty() {
-        return getUpdateSites().isEmpty();
+        return getUpdateSites() == null || getUpdateSites().isEmpty();
     }
 
     public AbstractRealmBlueprint getParentAsBlueprint() {
