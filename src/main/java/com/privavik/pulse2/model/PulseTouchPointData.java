@@ -15,7 +15,7 @@ public class PulseTouchPointData
 	
 	public PulseTouchPointData()
 	{
-		this.data = (Map<String, LinkedList<String>>) new Hashtable<String, LinkedList<String>>();
+		this.data = new Hashtable<String, LinkedList<String>>();
 		this.type = "";
 	}
 	

@@ -152,8 +152,7 @@ public class RealmGroup implements Serializable {
     }
 
     public static MetaData createEmptyDataXML() {
-        MetaData result = MetaData.fromXMLString("<realmgroup/>");
-        return result;
+        return MetaData.fromXMLString("<realmgroup/>");
     }
 
 }

@@ -959,7 +959,7 @@ public class RealmSoftware implements Serializable, IFilterable {
       for (String propKey : props.keySet()) {
         Element prop = MaynstallElements.createElement(root, PROPERTY_TAG);
         prop.setAttribute(PROPERTY_KEY_ATTRIBUTE, propKey);
-        MaynstallElements.encodeText(prop, (String) props.get(propKey));
+        MaynstallElements.encodeText(prop, props.get(propKey));
       }
     }
     
