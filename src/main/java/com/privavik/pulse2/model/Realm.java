@@ -266,12 +266,12 @@ public class Realm implements Serializable {
 			return -1;
 		}
 		Document document = getDataXML().asDocument();
-		String cod = document.getDocumentElement().getAttribute("catalogServerUID");
-		if (cod == null || cod.length() <= 0) {
+		String catalogServerUID = document.getDocumentElement().getAttribute("catalogServerUID");
+		if (catalogServerUID == null || catalogServerUID.length() <= 0) {
 			return -1;
 		}
 		try {
-			return Integer.parseInt(cod);
+			return Integer.parseInt(catalogServerUID);
 		} catch (NumberFormatException e) {
 			return -1;
 		}

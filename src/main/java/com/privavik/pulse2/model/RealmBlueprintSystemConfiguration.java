@@ -290,8 +290,8 @@ public class RealmBlueprintSystemConfiguration {
             return null;
         }
         Document document = getDataXML().asDocument();
-        Element teamsetProvidersElement = document.getDocumentElement();
-        Element fileElement = MaynstallElements.findFirstChild(teamsetProvidersElement, TEAM_SET_FILE_TAG);
+        Element teamSetProvidersElement = document.getDocumentElement();
+        Element fileElement = MaynstallElements.findFirstChild(teamSetProvidersElement, TEAM_SET_FILE_TAG);
         return MaynstallElements.extractText(fileElement);
     }
 

@@ -714,8 +714,8 @@ public class RealmSoftware implements Serializable, IFilterable {
     Element root = getDataXML().asDocument().getDocumentElement();
     
     Set<ExcludedLicense> excludedLicenses = new HashSet<ExcludedLicense>();
-    List<Element> licelen = MaynstallElements.findChildren(root, EXCLUDED_LICENSE_TAG);
-    for (Element licenseElement : licelen) {
+    List<Element> licenseElements = MaynstallElements.findChildren(root, EXCLUDED_LICENSE_TAG);
+    for (Element licenseElement : licenseElements) {
       ExcludedLicense license = new ExcludedLicense();
       license.setId(licenseElement.getAttribute(EXCLUDED_LICENSE_ID_ATTRIBUTE));
       
@@ -755,8 +755,8 @@ public class RealmSoftware implements Serializable, IFilterable {
     Element root = doc.getDocumentElement();
 
     // delete all current license exclusions
-    List<Element> licelen = MaynstallElements.findChildren(root, EXCLUDED_LICENSE_TAG);
-    for (Element licenseElement : licelen) {
+    List<Element> licenseElements = MaynstallElements.findChildren(root, EXCLUDED_LICENSE_TAG);
+    for (Element licenseElement : licenseElements) {
       root.removeChild(licenseElement);
     }
     
